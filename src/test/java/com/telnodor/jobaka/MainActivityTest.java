@@ -81,7 +81,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsTheControlsInTheAssetFontAndReportsStartAndStop() {
+    public void startShowsTheControlsInTheAssetFontThenStops() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         for (int id : new int[] {R.id.tvJobakaMain, R.id.tvTextStatement, R.id.ivHdMain,
