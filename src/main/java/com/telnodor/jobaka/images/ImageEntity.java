@@ -72,8 +72,7 @@ public class ImageEntity extends MultiTouchEntity {
 
 
     /**
-     * The drawable and the textEffects list are shared with other, not duplicated. fontType is
-     * left at its default.
+     * The drawable and the textEffects list are shared with other, not duplicated.
      */
     public ImageEntity(ImageEntity other, Resources res) {
         super(res);
@@ -96,6 +95,7 @@ public class ImageEntity extends MultiTouchEntity {
         this.outlineWidth = other.outlineWidth;
         this.picker1Color = other.picker1Color;
         this.picker2Color = other.picker2Color;
+        this.fontType = other.fontType;
     }
 
     @Override
