@@ -17,7 +17,7 @@ public class AddDialog extends Dialog implements View.OnClickListener {
         super(activity);
     }
 
-    public void setOnCluckListener(
+    public void setOnClickedListener(
             GridViewAdapter.OnClickedListener onClickedListener) {
         this.onClickedListener = onClickedListener;
     }

@@ -35,7 +35,7 @@ public class CustomDialogClass extends Dialog implements
      * The listener is optional; with none set, a click still stores the message but nothing
      * dismisses the dialog.
      */
-    public void setOnCluckListener(
+    public void setOnClickedListener(
             GridViewAdapter.OnClickedListener onClickedListener) {
         this.onClickedListener = onClickedListener;
     }
@@ -47,7 +47,7 @@ public class CustomDialogClass extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_weight);
         // Lookups need the content view set first, or findViewById returns null.
-        setWidgetRefeence();
+        setWidgetReference();
         bindWidgetEvents();
         // Only one input row is shown, and isHeader also picks the EditText that
         // getMessage(boolean) reads, so both stay in step.
@@ -65,7 +65,7 @@ public class CustomDialogClass extends Dialog implements
 
     }
 
-    private void setWidgetRefeence() {
+    private void setWidgetReference() {
         tvWarning = (TextView) findViewById(R.id.tvLogsCustomTime);
         etStatement = (EditText) findViewById(R.id.etEmailDialog);
         etHeader = (EditText) findViewById(R.id.etHeaderDialog);

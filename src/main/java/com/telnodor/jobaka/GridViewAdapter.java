@@ -29,7 +29,7 @@ public class GridViewAdapter extends ArrayAdapter<ImageItem> {
         this.ivTarget = ivTarget;
     }
 
-    public void setOnclickListener(OnClickedListener onClickedListener) {
+    public void setOnClickedListener(OnClickedListener onClickedListener) {
         this.onClickedListener = onClickedListener;
     }
 

@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		setWidgetReference();
-		bindWidgetEventes();
+		bindWidgetEvents();
 		setPromotionalDialog();
 		
 	}
@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (preferences.getBoolean(Constants.TAG_ISFIRST, true)) {
 			final AddDialog dialogClass = new AddDialog(this);
 			dialogClass.show();
-			dialogClass.setOnCluckListener(new GridViewAdapter.OnClickedListener() {
+			dialogClass.setOnClickedListener(new GridViewAdapter.OnClickedListener() {
 						@Override
 						public void OnClicked() {
 							dialogClass.dismiss();
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void bindWidgetEventes() {
+	private void bindWidgetEvents() {
 		tvLink.setOnClickListener(this);
 		tvStatement.setOnClickListener(this);
 		tvJobaka.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				isHeader);
 		dialogClass.show();
 		dialogClass
-				.setOnCluckListener(new GridViewAdapter.OnClickedListener() {
+				.setOnClickedListener(new GridViewAdapter.OnClickedListener() {
 					@Override
 					public void OnClicked() {
 						// The dialog stores its message before calling OnClicked, so the text here
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				R.layout.row_grid, getData(), ivMeme);
 		gridView.setAdapter(customGridAdapter);
 		customGridAdapter
-				.setOnclickListener(new GridViewAdapter.OnClickedListener() {
+				.setOnClickedListener(new GridViewAdapter.OnClickedListener() {
 					@Override
 					public void OnClicked() {
 						helpDialog.dismiss();

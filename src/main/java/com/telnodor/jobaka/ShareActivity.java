@@ -37,7 +37,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		setWidgetReference();
-		bindWidgetEventes();
+		bindWidgetEvents();
 		setData();
 	}
 
@@ -58,7 +58,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		((FrameLayout) findViewById(R.id.flCanvas)).addView(photoSortrView);
 	}
 
-	private void bindWidgetEventes() {
+	private void bindWidgetEvents() {
 		llShare.setOnClickListener(this);
 		llSave.setOnClickListener(this);
 	}
