@@ -134,16 +134,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	}
 	private void setColorPickerDialog() {
-		AlertDialog.Builder helpBuilder = new AlertDialog.Builder(this);
-		helpBuilder.setTitle("");
-		final View PopupLayout = getLayoutInflater().inflate(
+		AlertDialog.Builder pickerBuilder = new AlertDialog.Builder(this);
+		pickerBuilder.setTitle("");
+		final View popupLayout = getLayoutInflater().inflate(
 				R.layout.color_picker, null);
-		helpBuilder.setView(PopupLayout);
-		final AlertDialog helpDialog = helpBuilder.create();
-		helpDialog.show();
-		final ColorPicker picker = (ColorPicker) PopupLayout
+		pickerBuilder.setView(popupLayout);
+		final AlertDialog pickerDialog = pickerBuilder.create();
+		pickerDialog.show();
+		final ColorPicker picker = (ColorPicker) popupLayout
 				.findViewById(R.id.picker);
-		Button btnOK = (Button) PopupLayout.findViewById(R.id.btnOk);
+		Button btnOK = (Button) popupLayout.findViewById(R.id.btnOk);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				color=picker.getColor();
 				System.out.println("color:::::"+color);
 				llColorPicker.setBackgroundColor(picker.getColor());
-				helpDialog.dismiss();
+				pickerDialog.dismiss();
 				
 			}
 		});
@@ -172,14 +172,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setCustomImagePicker() {
-		AlertDialog.Builder helpBuilder = new AlertDialog.Builder(this);
-		helpBuilder.setTitle("");
-		final View PopupLayout = getLayoutInflater().inflate(R.layout.grid,
+		AlertDialog.Builder pickerBuilder = new AlertDialog.Builder(this);
+		pickerBuilder.setTitle("");
+		final View popupLayout = getLayoutInflater().inflate(R.layout.grid,
 				null);
-		helpBuilder.setView(PopupLayout);
-		final AlertDialog helpDialog = helpBuilder.create();
-		helpDialog.show();
-		final GridView gridView = (GridView) PopupLayout
+		pickerBuilder.setView(popupLayout);
+		final AlertDialog pickerDialog = pickerBuilder.create();
+		pickerDialog.show();
+		final GridView gridView = (GridView) popupLayout
 				.findViewById(R.id.gridView);
 		// Each opening decodes every image again and replaces customGridAdapter, so onClick reads
 		// the bitmap from the most recent picker.
@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.setOnClickedListener(new GridViewAdapter.OnClickedListener() {
 					@Override
 					public void OnClicked() {
-						helpDialog.dismiss();
+						pickerDialog.dismiss();
 					}
 				});
 

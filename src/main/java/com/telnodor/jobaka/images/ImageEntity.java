@@ -46,12 +46,12 @@ public class ImageEntity extends MultiTouchEntity {
      * Only the first map in textEffects is read. Every listed key must be present and numeric,
      * otherwise parsing throws. A null or empty list keeps the field defaults.
      */
-    public ImageEntity(Resources res, long id, String imagePath, String text, int ResourceId, boolean isText, ArrayList<HashMap<String, String>> textEffects) {
+    public ImageEntity(Resources res, long id, String imagePath, String text, int resourceId, boolean isText, ArrayList<HashMap<String, String>> textEffects) {
         super(res);
         this.id = id;
         this.imagePath = imagePath;
         this.text = text;
-        this.mResourceId = ResourceId;
+        this.mResourceId = resourceId;
         this.isText = isText;
         this.textEffects = textEffects;
         if (textEffects != null && !textEffects.isEmpty()) {

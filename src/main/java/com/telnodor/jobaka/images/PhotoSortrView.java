@@ -60,34 +60,34 @@ public class PhotoSortrView extends View implements
 
     private final int CLICK_EVENT_THRESHOLD = 80;
 
-    public PhotoSortrView(ShareActivity PhotoSortrActivity) {
-        this(PhotoSortrActivity, null);
+    public PhotoSortrView(ShareActivity activity) {
+        this(activity, null);
     }
 
-    public PhotoSortrView(ShareActivity PhotoSortrActivity, AttributeSet attrs) {
-        this(PhotoSortrActivity, attrs, 0, null);
+    public PhotoSortrView(ShareActivity activity, AttributeSet attrs) {
+        this(activity, attrs, 0, null);
     }
 
-    public PhotoSortrView(ShareActivity PhotoSortrActivity, AttributeSet attrs, ArrayList<ImageEntityDetails> imageEntityDetailsList) {
-        this(PhotoSortrActivity, attrs, 0, imageEntityDetailsList);
+    public PhotoSortrView(ShareActivity activity, AttributeSet attrs, ArrayList<ImageEntityDetails> imageEntityDetailsList) {
+        this(activity, attrs, 0, imageEntityDetailsList);
     }
 
-    public PhotoSortrView(ShareActivity PhotoSortrActivity, AttributeSet attrs,
+    public PhotoSortrView(ShareActivity activity, AttributeSet attrs,
                           int defStyle, ArrayList<ImageEntityDetails> imageEntityDetailsList) {
 
-        super(PhotoSortrActivity, attrs, defStyle);
-        init(PhotoSortrActivity, imageEntityDetailsList);
+        super(activity, attrs, defStyle);
+        init(activity, imageEntityDetailsList);
     }
 
     /**
      * Initialization code that's the same regardless of which constructor is
      * used
      *
-     * @param mainActivity
+     * @param activity
      *            The hosting activity
      */
-    private void init(ShareActivity mainActivity, ArrayList<ImageEntityDetails> imageEntityDetailsList) {
-        Resources res = mainActivity.getResources();
+    private void init(ShareActivity activity, ArrayList<ImageEntityDetails> imageEntityDetailsList) {
+        Resources res = activity.getResources();
         ImageEntityDetails imageEntityDetails;
 
         // A null list starts the canvas empty. Entities built here have no drawable until
