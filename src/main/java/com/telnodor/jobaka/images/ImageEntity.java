@@ -55,8 +55,7 @@ public class ImageEntity extends MultiTouchEntity {
         this.isText = isText;
         this.textEffects = textEffects;
         if (textEffects != null && !textEffects.isEmpty()) {
-            HashMap<String, String> hm = new HashMap<String, String>();
-            hm = textEffects.get(0);
+            HashMap<String, String> hm = textEffects.get(0);
             this.setFinalProgress(Integer.parseInt(hm.get("finalProgress")));
             this.setGlowProgress(Integer.parseInt(hm.get("glowProgress")));
             this.setGlowColor(Integer.parseInt(hm.get("glowColor")));
@@ -113,7 +112,7 @@ public class ImageEntity extends MultiTouchEntity {
         // Translating to the box center, rotating, then translating back rotates about (dx, dy)
         // instead of the canvas origin. mAngle is in radians; for example, pi becomes 180 degrees.
         canvas.translate(dx, dy);
-        canvas.rotate(mAngle * 180.0f / 3.14159265f);
+        canvas.rotate(mAngle * 180.0f / (float) Math.PI);
         canvas.translate(-dx, -dy);
         mDrawable.draw(canvas);
         canvas.restore();
@@ -133,9 +132,9 @@ public class ImageEntity extends MultiTouchEntity {
         // A path is used only when it is non-blank and no resource id is set. A resource is used
         // only when the path is blank and an id is set. If both or neither are set, mDrawable is
         // left unchanged.
-        if (!(imagePath.toString().trim().equals("")) && mResourceId == -1)
+        if (!(imagePath.trim().equals("")) && mResourceId == -1)
             mDrawable = new BitmapDrawable(imagePath);
-        else if ((imagePath.toString().trim().equals("")) && mResourceId != -1)
+        else if ((imagePath.trim().equals("")) && mResourceId != -1)
             mDrawable = res.getDrawable(mResourceId);
         if (mDrawable != null) {
             mWidth = mDrawable.getIntrinsicWidth();

@@ -110,10 +110,10 @@ public class PhotoSortrView extends View implements
         // metrics of 1080x1920 in landscape give width 1920 and height 1080.
         displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
                 .max(metrics.widthPixels, metrics.heightPixels) : Math.min(
-                metrics.widthPixels, metrics.heightPixels);;
+                metrics.widthPixels, metrics.heightPixels);
         displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
                 .min(metrics.widthPixels, metrics.heightPixels) : Math.max(
-                metrics.widthPixels, metrics.heightPixels);;
+                metrics.widthPixels, metrics.heightPixels);
     }
     private int displayWidth;
     private int displayHeight;
@@ -223,14 +223,6 @@ public class PhotoSortrView extends View implements
 
                 break;
             }
-
-            case MotionEvent.ACTION_UP: {
-
-                long currentTouchTime = System.currentTimeMillis();
-
-                break;
-
-            }
         }
         // The controller always receives the event and decides the return value. touchTime is
         // recorded before it is called.
@@ -299,9 +291,8 @@ public class PhotoSortrView extends View implements
                                        PositionAndScale newImgPosAndScale, PointInfo touchPoint) {
 
         currTouchPoint.set(touchPoint);
-        // The entity is assumed to be an ImageEntity. The view is redrawn only when setPos accepts
-        // the new values.
-        boolean ok = ((ImageEntity) img).setPos(newImgPosAndScale);
+        // The view is redrawn only when setPos accepts the new values.
+        boolean ok = img.setPos(newImgPosAndScale);
         if (ok) {
 
             invalidate();
